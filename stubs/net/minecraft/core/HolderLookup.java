@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup: only the Provider type that save and load code passes around.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ShulkerBoxBlock: only what the capacity_inventory mod and its host use.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ShulkerBoxBlock extends Block implements EntityBlock {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ShulkerBoxBlockEntity(pos, state); }
+}

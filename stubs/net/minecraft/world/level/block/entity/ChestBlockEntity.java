@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ChestBlockEntity: only what the capacity_inventory mod and its host use.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ChestBlockEntity extends BaseContainerBlockEntity {
+    public ChestBlockEntity(BlockPos pos, BlockState state) {
+        super(pos, state, "Chest");
+    }
+}
