@@ -51,8 +51,7 @@ public class MouseHandler {
         }
     }
 
-    /** Moves the mouse (hover) and returns the open screen. */
-    public Screen move(double x, double y) {
+    private Screen move(double x, double y) {
         this.x = x;
         this.y = y;
         return minecraft.screen;

@@ -196,8 +196,7 @@ public final class Host {
                 serverPlayer.containerMenu.clicked(Integer.parseInt(args[1]),
                         args.length > 2 && args[2].equals("right") ? 1 : 0,
                         shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, serverPlayer);
-                ItemStack carried = serverPlayer.containerMenu.getCarried();
-                out.println(carried.isEmpty() ? "carried nothing" : "carried: " + carried);
+                out.println("carried: " + describe(serverPlayer.containerMenu.getCarried()));
             }
             case "scroll" -> minecraft.mouseHandler.scroll(Double.parseDouble(args[1]), Double.parseDouble(args[2]),
                     Double.parseDouble(args[3]));
@@ -245,9 +244,9 @@ public final class Host {
                 } else if (slot >= 0) {
                     inventory.pickSlot(slot);
                 }
-                out.println("selected " + inventory.selected + ": " + inventory.getSelected());
+                out.println("selected " + inventory.selected + ": " + describe(inventory.getSelected()));
             }
-            case "slot" -> out.println("slot " + args[1] + ": " + serverPlayer.getSlot(Integer.parseInt(args[1])).get());
+            case "slot" -> out.println("slot " + args[1] + ": " + describe(serverPlayer.getSlot(Integer.parseInt(args[1])).get()));
             case "break" -> {
                 serverLevel.destroyBlock(pos(args, 1));
                 out.println("broke " + pos(args, 1));
@@ -300,11 +299,11 @@ public final class Host {
         for (int slot = 0; slot < handler.getSlots() && !simulated.isEmpty(); slot++) {
             simulated = handler.insertItem(slot, simulated, true);
         }
-        out.println("simulated remainder: " + simulated);
+        out.println("simulated remainder: " + describe(simulated));
         for (int slot = 0; slot < handler.getSlots() && !stack.isEmpty(); slot++) {
             stack = handler.insertItem(slot, stack, false);
         }
-        out.println("remainder: " + stack);
+        out.println("remainder: " + describe(stack));
     }
 
     private static void show(Minecraft minecraft) {
@@ -331,6 +330,10 @@ public final class Host {
                 serverLevel.entities.remove(entity);
             }
         }
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack.isEmpty() ? "nothing" : stack.toString();
     }
 
     private static ItemStack stack(String id, int count) {

@@ -64,8 +64,8 @@ public abstract class InvWrapperMixin {
             storage.maintainRows();
         }
 
-        remainder.grow(takeBack);
-
-        cir.setReturnValue(remainder);
+        // A wrapper that took everything returns ItemStack.EMPTY, which can't grow, so the remainder is
+        // returned as a new stack.
+        cir.setReturnValue(stack.copyWithCount(remainder.getCount() + takeBack));
     }
 }
