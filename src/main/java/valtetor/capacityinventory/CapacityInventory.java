@@ -596,25 +596,21 @@ public class CapacityInventory extends Inventory implements CapacityView {
             }
         }
         int newUsed = 0;
-        // New stacks open only in empty deep slots, never in empty main slots. Each one counts
-        // against newSlots unless that is -1.
-        for (int i = 0; i < deep.size() && added < budget && !stack.isEmpty(); i++) {
-            ItemStack slot = deep.get(i);
-            if (slot.isEmpty()) {
-                if (newSlots >= 0 && newUsed >= newSlots) {
-                    break;
-                }
-                int move = Math.min(
-                        Math.min(
-                                Math.min(MAX_STACK_PER_SLOT, Math.max(1, stack.getMaxStackSize())),
-                                stack.getCount()),
-                        budget - added);
-                // split fills the deep slot and shrinks the caller's stack by move.
-                deep.set(i, stack.split(move));
-                newUsed++;
-                markUsageDirty();
-                added += move;
+        // New stacks open in the free slots getFreeSlot finds, main inventory first, then deep, the
+        // same slots ensureRoomFor counted. Each one counts against newSlots unless that is -1.
+        for (int free = getFreeSlot(); free >= 0 && added < budget && !stack.isEmpty(); free = getFreeSlot()) {
+            if (newSlots >= 0 && newUsed >= newSlots) {
+                break;
             }
+            int move = Math.min(
+                    Math.min(
+                            Math.min(MAX_STACK_PER_SLOT, Math.max(1, stack.getMaxStackSize())),
+                            stack.getCount()),
+                    budget - added);
+            // split fills the free slot and shrinks the caller's stack by move.
+            setItem(free, stack.split(move));
+            newUsed++;
+            added += move;
         }
         return added;
     }
