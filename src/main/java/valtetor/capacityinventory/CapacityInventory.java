@@ -760,6 +760,9 @@ public class CapacityInventory extends Inventory implements CapacityView {
         long free = capacityUnits() - usageUnits();
         if (outgoing.isEmpty() || !ItemStack.isSameItemSameComponents(outgoing, incoming)) {
             free += outgoing.isEmpty() ? 0L : removedLikeCost(outgoing);
+        } else {
+            // The result is the slot's total count, so what the slot already holds counts as room.
+            free += outgoing.getCount() * itemUnits(incoming);
         }
         // Estimate from the free units first, then step down to the exact answer.
         int affordable = (int) Math.min(max, free / itemUnits(incoming));

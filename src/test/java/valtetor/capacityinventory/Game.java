@@ -41,13 +41,20 @@ final class Game {
     }
 
     static String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) {
+                Host.execute(line);
+            }
+        });
+    }
+
+    /** What the host prints while the body runs. */
+    static String capture(Runnable body) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream previous = Host.out;
         Host.out = new PrintStream(bytes, true, UTF_8);
         try {
-            for (String line : lines) {
-                Host.execute(line);
-            }
+            body.run();
         } finally {
             Host.out = previous;
         }

@@ -91,7 +91,9 @@ class PlayerJobsTest {
         assertTrue(out.contains("[console] Dev uses 0 of 100 capacity points"), out);
         assertTrue(out.contains("[chat] Reset the capacity of Dev to the default"), out);
         assertTrue(out.contains("[chat] Dev uses 0 of 2304 capacity points"), out);
-        new Commands().performPrefixedCommand(new CommandSourceStack(Host.serverPlayer, 0), "/capacity set 5");
+        String denied = Game.capture(() -> new Commands().performPrefixedCommand(
+                new CommandSourceStack(Host.serverPlayer, 0), "/capacity set 5"));
+        assertTrue(denied.contains("Unknown command"), denied);
         assertEquals(2304, Game.inventory().capacityPoints());
     }
 

@@ -238,6 +238,9 @@ public final class CapacityContainerStorage {
         if (outgoing.isEmpty() || !ItemStack.isSameItemSameComponents(outgoing, incoming)) {
             // A different item being replaced frees its cost, which counts toward the room.
             free += outgoing.isEmpty() ? 0L : removedCost(outgoing);
+        } else {
+            // The result is the slot's total count, so what the slot already holds counts as room.
+            free += outgoing.getCount() * itemUnits(incoming);
         }
         // itemUnits is at least 1, so this never divides by zero. The estimate is then lowered one
         // at a time until canReplace agrees.
