@@ -10,7 +10,7 @@ class CapacityCommandsTest {
     @Test
     void theConsoleMustNameAPlayer() {
         String out = Game.start("console capacity get", "console capacity reset");
-        assertEquals(2, out.split("\\[console error] A player is required", -1).length - 1, out);
+        assertEquals(2, Game.count(out, "[console error] A player is required"), out);
     }
 
     @Test

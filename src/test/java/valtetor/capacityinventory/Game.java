@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.main.Host;
@@ -59,6 +60,11 @@ final class Game {
             Host.out = previous;
         }
         return bytes.toString(UTF_8);
+    }
+
+    /** How often the needle stands in the output. */
+    static int count(String out, String needle) {
+        return out.split(Pattern.quote(needle), -1).length - 1;
     }
 
     /** The server player's inventory. */

@@ -35,7 +35,7 @@ class PlayerJobsTest {
     void j2PickupIsLimitedByCapacityAndWarnsAtMostEveryTwentyTicks() {
         String out = Game.start("give minecraft:stone 3000", "give minecraft:stone 64");
         assertTrue(out.contains("on the ground: 696"), out);
-        assertEquals(1, out.split("\\[action bar] Inventory full", -1).length - 1, out);
+        assertEquals(1, Game.count(out, "[action bar] Inventory full"), out);
         assertEquals(CapacityCost.toUnits(2304), Game.inventory().usageUnits());
         assertTrue(Game.run("tick 20", "give minecraft:stone 64").contains("[action bar] Inventory full"));
     }

@@ -8,21 +8,15 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /** One test a job for containers, automation, maintenance, config and the game's own lookups (J11-J19). */
 class WorldJobsTest {
     private static final Path SERVER_CONFIG = Game.RUN.resolve("config/capacity_inventory-server.toml");
-
-    private static int count(String out, String needle) {
-        return out.split(Pattern.quote(needle), -1).length - 1;
-    }
 
     private static String serverConfig() {
         try {
@@ -43,7 +37,7 @@ class WorldJobsTest {
         String out = Game.start("place minecraft:chest 0 64 0", "place minecraft:barrel 3 64 0",
                 "place minecraft:shulker_box 6 64 0", "open 0 64 0", "tick", "show", "close",
                 "open 3 64 0", "tick", "show", "close", "open 6 64 0", "tick", "show", "close");
-        assertEquals(3, count(out, "\"0 / 108 | 0 / 1728\""), out);
+        assertEquals(3, Game.count(out, "\"0 / 108 | 0 / 1728\""), out);
         out = Game.run("place minecraft:chest 1 64 0", "open 1 64 0", "tick", "show", "close");
         assertTrue(out.contains("\"0 / 108 | 0 / 3456\""), out);
         Game.withConfig("server", "capacityMultiplier", "2.0", () -> {
@@ -66,7 +60,7 @@ class WorldJobsTest {
         Game.withConfig("server", "capacityMultiplier", "2.0", () -> {
             overfillBarrel();
             String out = Game.run("close", "break 4 64 0");
-            assertEquals(28, count(out, "dropped "), out);
+            assertEquals(28, Game.count(out, "dropped "), out);
             assertTrue(out.contains("dropped 64 minecraft:dirt"), out);
         });
     }
@@ -159,7 +153,7 @@ class WorldJobsTest {
                 "slot 51");
         assertTrue(out.contains("counted 5 minecraft:dirt"), out);
         assertTrue(out.contains("slot 51: 5 minecraft:dirt"), out);
-        ItemStack dirt = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:dirt")), 1);
+        ItemStack dirt = new ItemStack(Items.DIRT, 1);
         assertTrue(Game.inventory().contains(dirt));
         assertTrue(Game.run("pick minecraft:dirt").contains(": 5 minecraft:dirt"));
     }
@@ -168,6 +162,6 @@ class WorldJobsTest {
     void j19DeathDropsDeepItemsAndKeepCopiesThem() {
         String out = Game.start("/capacity set 5000", "give minecraft:stone 2944", "die keep", "slot 50");
         assertTrue(out.contains("slot 50: 64 minecraft:stone") && !out.contains("dropped"), out);
-        assertEquals(46, count(Game.run("die"), "dropped 64 minecraft:stone"));
+        assertEquals(46, Game.count(Game.run("die"), "dropped 64 minecraft:stone"));
     }
 }
