@@ -48,9 +48,9 @@ public class Minecraft {
             return;
         }
         int x = (int) mouseHandler.xpos(), y = (int) mouseHandler.ypos();
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(current, graphics, x, y, 1F)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(current, graphics, x, y)).isCanceled()) {
             current.render(graphics, x, y, 1F);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(current, graphics, x, y, 1F));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(current, graphics, x, y));
         }
     }
 }

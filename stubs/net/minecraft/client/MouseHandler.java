@@ -32,7 +32,7 @@ public class MouseHandler {
     public void drag(double x, double y) {
         double dx = x - this.x, dy = y - this.y;
         Screen s = move(x, y);
-        if (s != null && free(new ScreenEvent.MouseDragged.Pre(s, x, y, 0, dx, dy))) {
+        if (s != null && free(new ScreenEvent.MouseDragged.Pre(s, x, y, 0))) {
             s.mouseDragged(x, y, 0, dx, dy);
         }
     }
@@ -46,7 +46,7 @@ public class MouseHandler {
 
     public void scroll(double x, double y, double delta) {
         Screen s = move(x, y);
-        if (s != null && free(new ScreenEvent.MouseScrolled.Pre(s, x, y, 0, delta))) {
+        if (s != null && free(new ScreenEvent.MouseScrolled.Pre(s, x, y, delta))) {
             s.mouseScrolled(x, y, 0, delta);
         }
     }

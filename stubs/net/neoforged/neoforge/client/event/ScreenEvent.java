@@ -38,14 +38,12 @@ public abstract class ScreenEvent extends Event {
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
         private final int mouseX, mouseY;
-        private final float partialTick;
 
-        protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
             super(screen);
             this.guiGraphics = guiGraphics;
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public GuiGraphics getGuiGraphics() {
@@ -60,30 +58,29 @@ public abstract class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public float getPartialTick() {
-            return partialTick;
-        }
-
         public static class Pre extends Render implements ICancellableEvent {
-            public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
 
         public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
     }
 
+    /** A mouse event at a position; the button events carry which button. */
     public abstract static class MouseInput extends ScreenEvent {
         private final double mouseX, mouseY;
+        private final int button;
 
-        protected MouseInput(Screen screen, double mouseX, double mouseY) {
+        protected MouseInput(Screen screen, double mouseX, double mouseY, int button) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
+            this.button = button;
         }
 
         public double getMouseX() {
@@ -93,18 +90,15 @@ public abstract class ScreenEvent extends Event {
         public double getMouseY() {
             return mouseY;
         }
-    }
-
-    public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
-
-        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
 
         public int getButton() {
             return button;
+        }
+    }
+
+    public abstract static class MouseButtonPressed extends MouseInput {
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+            super(screen, mouseX, mouseY, button);
         }
 
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
@@ -115,15 +109,8 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
         protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
+            super(screen, mouseX, mouseY, button);
         }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
@@ -134,46 +121,27 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseDragged extends MouseInput {
-        private final int mouseButton;
-        private final double dragX, dragY;
-
-        protected MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
-            super(screen, mouseX, mouseY);
-            this.mouseButton = mouseButton;
-            this.dragX = dragX;
-            this.dragY = dragY;
+        protected MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton) {
+            super(screen, mouseX, mouseY, mouseButton);
         }
 
         public int getMouseButton() {
-            return mouseButton;
-        }
-
-        public double getDragX() {
-            return dragX;
-        }
-
-        public double getDragY() {
-            return dragY;
+            return getButton();
         }
 
         public static class Pre extends MouseDragged implements ICancellableEvent {
-            public Pre(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
-                super(screen, mouseX, mouseY, mouseButton, dragX, dragY);
+            public Pre(Screen screen, double mouseX, double mouseY, int mouseButton) {
+                super(screen, mouseX, mouseY, mouseButton);
             }
         }
     }
 
     public abstract static class MouseScrolled extends MouseInput {
-        private final double scrollDeltaX, scrollDeltaY;
+        private final double scrollDeltaY;
 
-        protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
-            super(screen, mouseX, mouseY);
-            this.scrollDeltaX = scrollDeltaX;
+        protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaY) {
+            super(screen, mouseX, mouseY, -1);
             this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
         }
 
         public double getScrollDeltaY() {
@@ -181,8 +149,8 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Pre extends MouseScrolled implements ICancellableEvent {
-            public Pre(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
-                super(screen, mouseX, mouseY, scrollDeltaX, scrollDeltaY);
+            public Pre(Screen screen, double mouseX, double mouseY, double scrollDeltaY) {
+                super(screen, mouseX, mouseY, scrollDeltaY);
             }
         }
     }
