@@ -539,12 +539,13 @@ public class CapacityInventory extends Inventory implements CapacityView {
      * growing the deep store as needed. Returns the number of items moved.
      */
     public int addPartial(ItemStack stack) {
-        if (stack.isEmpty() || bypassesCapacity()) {
+        if (stack.isEmpty()) {
             return 0;
         }
         int offered = stack.getCount();
         int newSlots = newSlotBudget();
-        long free = capacityUnits() - usageUnits();
+        // The capacity bypass leaves the budget unlimited, so the whole stack is allowed.
+        long free = bypassesCapacity() ? Long.MAX_VALUE : capacityUnits() - usageUnits();
         // The per-item cost is estimated from one item at this max stack size. When free is zero
         // or negative, nothing is allowed.
         int allowed = (int) Math.min(offered, free > 0

@@ -144,6 +144,8 @@ class WorldJobsTest {
             assertTrue(out.contains("on the ground: 0"), out);
             assertEquals(0, Game.inventory().topRow());
             assertFalse(out.contains("fill "), "no HUD gauge:\n" + out);
+            String back = Game.run("open inventory", "click 36", "close");
+            assertFalse(back.contains("dropped"), "a carried stack goes back:\n" + back);
         });
     }
 

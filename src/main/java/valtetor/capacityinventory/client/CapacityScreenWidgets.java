@@ -565,7 +565,8 @@ public final class CapacityScreenWidgets {
         if (maxTop <= 0) {
             return 0;
         }
-        int row = dragging == box ? dragRow : box.view().topRow();
+        // Boxes are rebuilt on each call, so the dragged track is told by its view.
+        int row = dragging != null && dragging.view() == box.view() ? dragRow : box.view().topRow();
         int travel = Math.max(1, trackHeight - thumbHeight);
         // For example, travel 36 at row 3 of 6 gives an offset of 18.
         return Math.round(travel * ((float) row / maxTop));
