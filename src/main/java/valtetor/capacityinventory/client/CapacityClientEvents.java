@@ -1,5 +1,7 @@
 package valtetor.capacityinventory.client;
 
+import valtetor.capacityinventory.CapacityInventoryMod;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.neoforged.api.distmarker.Dist;
@@ -9,7 +11,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 
 // Screen events driving the capacity widgets: open/close, drawing, and wheel and left-button input
 // on the scrollbars of container screens.
-@EventBusSubscriber(modid = "capacity_inventory", value = Dist.CLIENT)
+@EventBusSubscriber(modid = CapacityInventoryMod.MOD_ID, value = Dist.CLIENT)
 public final class CapacityClientEvents {
 
     /**

@@ -2,6 +2,7 @@ package valtetor.capacityinventory.client;
 
 import valtetor.capacityinventory.CapacityConfig;
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 import valtetor.capacityinventory.network.CapacityHudPreferencePayload;
 
 import net.minecraft.client.DeltaTracker;
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 public final class CapacityHud {
 
     private static final ResourceLocation LAYER =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "capacity");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "capacity");
 
     private static final int BAR_WIDTH = 120;
     private static final int BAR_HEIGHT = 3;

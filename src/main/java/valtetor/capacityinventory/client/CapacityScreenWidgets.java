@@ -3,6 +3,7 @@ package valtetor.capacityinventory.client;
 import valtetor.capacityinventory.CapacityConfig;
 import valtetor.capacityinventory.CapacityCost;
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 import valtetor.capacityinventory.CapacityView;
 import valtetor.capacityinventory.WindowedSlot;
 import valtetor.capacityinventory.container.CapacityContainerSlot;
@@ -34,19 +35,19 @@ import net.minecraft.world.inventory.Slot;
 public final class CapacityScreenWidgets {
 
     private static final ResourceLocation SCROLLER =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "scrollbar");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "scrollbar");
     private static final ResourceLocation SCROLLER_BACKGROUND =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "scrollbar_background");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "scrollbar_background");
     // Vanilla's exact rectangle XP bar: field-fill 64x3 over a 66x5 frame.
     private static final ResourceLocation BAR_BACKGROUND =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "bar_background");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "bar_background");
     private static final ResourceLocation BAR_FRAME =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "bar_frame");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "bar_frame");
     // Decorative ornate bar (container screens): also carries the capacity text.
     private static final ResourceLocation CONTAINER_BAR_BACKGROUND =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "container_bar_background");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "container_bar_background");
     private static final ResourceLocation CONTAINER_BAR_FRAME =
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "container_bar_frame");
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "container_bar_frame");
     private static final int THUMB_MIN_HEIGHT = 15;
     // Track width used when the scrollbar sprite can't be read.
     private static final int DEFAULT_TRACK_WIDTH = 6;

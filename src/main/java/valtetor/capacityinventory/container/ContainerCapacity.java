@@ -1,5 +1,7 @@
 package valtetor.capacityinventory.container;
 
+import valtetor.capacityinventory.CapacityInventoryMod;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
@@ -30,7 +32,7 @@ public final class ContainerCapacity {
     private static final String SLOT_TAG = "Slot";
 
     private static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "capacity_inventory");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, CapacityInventoryMod.MOD_ID);
 
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<ContainerCapacity>> TYPE =
             ATTACHMENT_TYPES.register("container_rows", () -> AttachmentType.builder(ContainerCapacity::new)

@@ -1,6 +1,7 @@
 package valtetor.capacityinventory.network;
 
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -20,7 +21,7 @@ public record CapacityHudPreferencePayload(boolean wanted) implements CustomPack
      * handler.
      */
     public static final Type<CapacityHudPreferencePayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("capacity_inventory", "hud_preference"));
+            ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "hud_preference"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, CapacityHudPreferencePayload> CODEC = StreamCodec
             .composite(

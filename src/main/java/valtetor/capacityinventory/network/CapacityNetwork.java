@@ -1,5 +1,7 @@
 package valtetor.capacityinventory.network;
 
+import valtetor.capacityinventory.CapacityInventoryMod;
+
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -9,7 +11,7 @@ public final class CapacityNetwork {
     public static void register(RegisterPayloadHandlersEvent event) {
         // Client and server must register the same version string. Change it whenever any codec
         // below changes, so mismatched sides refuse to connect.
-        PayloadRegistrar registrar = event.registrar("capacity_inventory").versioned("1");
+        PayloadRegistrar registrar = event.registrar(CapacityInventoryMod.MOD_ID).versioned("1");
         // State flows only from server to client; every other payload flows from client to server.
         registrar.playToClient(CapacityStatePayload.TYPE, CapacityStatePayload.CODEC, CapacityStatePayload::handle);
         registrar.playToServer(ClientScreenStatePayload.TYPE, ClientScreenStatePayload.CODEC, ClientScreenStatePayload::handle);

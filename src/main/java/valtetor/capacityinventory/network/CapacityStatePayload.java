@@ -1,6 +1,7 @@
 package valtetor.capacityinventory.network;
 
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 import valtetor.capacityinventory.container.CapacityContainerView;
 import valtetor.capacityinventory.container.CapacityMenuHolder;
 
@@ -25,7 +26,7 @@ public record CapacityStatePayload(
         int occupiedSlots,
         int slotLimit
 ) implements CustomPacketPayload {
-    public static final Type<CapacityStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("capacity_inventory", "state"));
+    public static final Type<CapacityStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "state"));
     /**
      * Encode and decode must handle the seven fields in the same order. Adding, removing or
      * reordering a field on only one side corrupts every field after it.

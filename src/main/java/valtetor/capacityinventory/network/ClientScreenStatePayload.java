@@ -1,6 +1,7 @@
 package valtetor.capacityinventory.network;
 
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * CapacityInventory.
  */
 public record ClientScreenStatePayload(boolean screenOpen) implements CustomPacketPayload {
-    public static final Type<ClientScreenStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("capacity_inventory", "screen_state"));
+    public static final Type<ClientScreenStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "screen_state"));
     public static final StreamCodec<RegistryFriendlyByteBuf, ClientScreenStatePayload> CODEC = StreamCodec.composite(
             ByteBufCodecs.BOOL,
             ClientScreenStatePayload::screenOpen,

@@ -1,6 +1,7 @@
 package valtetor.capacityinventory.network;
 
 import valtetor.capacityinventory.CapacityInventory;
+import valtetor.capacityinventory.CapacityInventoryMod;
 import valtetor.capacityinventory.container.CapacityContainerView;
 import valtetor.capacityinventory.container.CapacityMenuHolder;
 
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * the player's own inventory; any other id means the open menu.
  */
 public record ScrollTopRowPayload(int containerId, int topRow) implements CustomPacketPayload {
-    public static final Type<ScrollTopRowPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("capacity_inventory", "scroll"));
+    public static final Type<ScrollTopRowPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(CapacityInventoryMod.MOD_ID, "scroll"));
     public static final StreamCodec<RegistryFriendlyByteBuf, ScrollTopRowPayload> CODEC = StreamCodec.composite(
             ByteBufCodecs.VAR_INT,
             ScrollTopRowPayload::containerId,
