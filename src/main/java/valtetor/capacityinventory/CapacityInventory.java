@@ -852,7 +852,7 @@ public class CapacityInventory extends Inventory implements CapacityView {
         if (CapacityConfig.countArmor()) {
             // Slots 36-40 are armour and offhand. They add to usage when configured, but never to
             // the occupied-slot count.
-            for (int slot = 36; slot <= 40; slot++) {
+            for (int slot = INVENTORY_SIZE; slot <= 40; slot++) {
                 collect(getItem(slot), found, buckets);
             }
         }
@@ -1106,7 +1106,7 @@ public class CapacityInventory extends Inventory implements CapacityView {
                 return true;
             }
         }
-        for (int slot = 36; slot <= 40; slot++) {
+        for (int slot = INVENTORY_SIZE; slot <= 40; slot++) {
             if (getItem(slot) == carried) {
                 return true;
             }

@@ -31,7 +31,7 @@ public class WindowedSlot extends Slot {
     /** The hotbar never scrolls; only the slots past it are windowed. */
     private boolean windowed() {
         // Base indices 0 to 8 are the hotbar.
-        return baseIndex >= 9;
+        return baseIndex >= CapacityInventory.COLUMNS;
     }
 
     private int mappedIndex() {

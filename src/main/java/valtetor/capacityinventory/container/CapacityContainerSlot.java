@@ -37,7 +37,7 @@ public class CapacityContainerSlot extends Slot {
     private int mappedIndex() {
         // Storage index of this slot after scrolling: topRow 2 and baseIndex 4 give 2 * 9 + 4 =
         // 22.
-        return view.topRow() * 9 + baseIndex;
+        return view.topRow() * ContainerCapacity.ROW + baseIndex;
     }
 
     @Override

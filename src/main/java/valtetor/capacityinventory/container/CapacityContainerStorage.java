@@ -56,7 +56,7 @@ public final class CapacityContainerStorage {
     public int visibleRows() {
         // At least one row, even for fronts under nine slots: 27 slots give 3 rows, 5 slots give
         // 1.
-        return Math.max(1, frontSlots() / 9);
+        return Math.max(1, frontSlots() / ContainerCapacity.ROW);
     }
 
     public int exposedRows() {
@@ -285,7 +285,7 @@ public final class CapacityContainerStorage {
             // adds 1 row.
             int needed = (remaining + perSlot - 1) / perSlot;
             int free = freeSlots();
-            if (free < needed) data.setRows(data.rowCount() + (needed - free + 9 - 1) / 9);
+            if (free < needed) data.setRows(data.rowCount() + (needed - free + ContainerCapacity.ROW - 1) / ContainerCapacity.ROW);
         }
         // A damaged stack is moved whole into the first empty slot without merging; if none is
         // empty, nothing moves.
@@ -382,12 +382,12 @@ public final class CapacityContainerStorage {
 
     private boolean hasFreeSlotWithinRows(int rows) {
         // The first rows come from the front and any further rows from the extra storage.
-        int limit = Math.min(rows, visibleRows()) * 9;
+        int limit = Math.min(rows, visibleRows()) * ContainerCapacity.ROW;
         int front = frontSlots();
         for (int i = 0; i < limit && i < front; i++) {
             if (this.front.getItem(i).isEmpty()) return true;
         }
-        limit = Math.max(0, rows - visibleRows()) * 9;
+        limit = Math.max(0, rows - visibleRows()) * ContainerCapacity.ROW;
         for (int i = 0; i < limit && i < data.slotCount(); i++) {
             if (data.get(i).isEmpty()) return true;
         }
@@ -397,7 +397,7 @@ public final class CapacityContainerStorage {
     private int neededDeepRows() {
         for (int i = data.slotCount() - 1; i >= 0; i--) {
             // Rows up to the last occupied extra slot: index 10 needs 2 rows.
-            if (!data.get(i).isEmpty()) return i / 9 + 1;
+            if (!data.get(i).isEmpty()) return i / ContainerCapacity.ROW + 1;
         }
         return 0;
     }

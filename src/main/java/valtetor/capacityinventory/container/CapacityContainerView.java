@@ -82,7 +82,7 @@ public final class CapacityContainerView implements CapacityView {
 
     @Override
     public int visibleRows() {
-        return Math.max(1, frontSlots / 9);
+        return Math.max(1, frontSlots / ContainerCapacity.ROW);
     }
 
     @Override
