@@ -236,7 +236,7 @@ public final class CapacityConfig {
     }
 
     /** Capacity a container of the given block and slot count gets, in points. */
-    public static int containerCapacity(net.minecraft.resources.ResourceLocation block, int slots) {
+    public static int containerCapacity(ResourceLocation block, int slots) {
         // The global multiplier and the per-block multiplier combine; blocks that are not listed
         // use 1.0. For example, a 27-slot chest with global 1.0 and chest=2.0 gives 64 * 27 * 2.0
         // = 3456 points.

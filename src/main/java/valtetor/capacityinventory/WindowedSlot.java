@@ -15,7 +15,7 @@ public class WindowedSlot extends Slot {
     private final CapacityInventory capacityInventory;
     private final int baseIndex;
 
-    private net.minecraft.world.item.ItemStack clientStack = net.minecraft.world.item.ItemStack.EMPTY;
+    private ItemStack clientStack = ItemStack.EMPTY;
 
     public WindowedSlot(Container container, int baseIndex, int x, int y) {
         super(container, baseIndex, x, y);
@@ -57,10 +57,10 @@ public class WindowedSlot extends Slot {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack remove(int amount) {
+    public ItemStack remove(int amount) {
         if (windowed() && onClient()) {
             if (clientStack.isEmpty()) {
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
             return clientStack.split(amount);
         }

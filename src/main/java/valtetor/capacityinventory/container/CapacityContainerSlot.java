@@ -80,8 +80,7 @@ public class CapacityContainerSlot extends Slot {
         if (storage.holdsStack(stack)) return true;
         // The current content is treated as outgoing, so a swap is charged only for the
         // difference.
-        int delta = storage.maxCountInSlot(getItem(), stack, stack.getCount());
-        return delta > 0;
+        return storage.maxCountInSlot(getItem(), stack, stack.getCount()) > 0;
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class InvWrapperMixin {
 
         // A simulated insert placed nothing, so the moved items are added to current usage; after
         // a real insert usageUnits already includes them.
-        long used = storage.usageUnits() + (simulate ? (long) moved * unit : 0L);
+        long used = storage.usageUnits() + (simulate ? moved * unit : 0L);
         long over = used - storage.capacityUnits();
         if (over <= 0)
             return; // everything fits
