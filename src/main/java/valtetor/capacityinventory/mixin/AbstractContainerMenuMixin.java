@@ -131,14 +131,14 @@ public abstract class AbstractContainerMenuMixin implements CapacityMenuHolder {
             return;
 
         // Whether the move starts at a storage slot
-        boolean playerRange = capacity$startsAtStorage(startIndex);
+        boolean startsAtStorage = capacity$startsAtStorage(startIndex);
 
         if (storage != null) {
             // When the target already holds such a stack, a free slot is only sought for moves
             // that start at a storage slot; otherwise as much as fits is inserted. Returning true
             // reports to the caller that something moved.
             if (storage.holdsStack(stack)) {
-                if (playerRange && storage.moveToFreeSlot(stack))
+                if (startsAtStorage && storage.moveToFreeSlot(stack))
                     cir.setReturnValue(true);
             } else if (storage.insert(stack) > 0)
                 cir.setReturnValue(true);
@@ -151,7 +151,7 @@ public abstract class AbstractContainerMenuMixin implements CapacityMenuHolder {
             return;
 
         if (inventory.holdsStack(stack)) {
-            if (playerRange && inventory.moveToFreeSlot(stack))
+            if (startsAtStorage && inventory.moveToFreeSlot(stack))
                 cir.setReturnValue(true);
         } else if (inventory.addPartial(stack) > 0)
             cir.setReturnValue(true);
