@@ -13,7 +13,7 @@ import net.minecraft.client.main.Host;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 
-/** One test a job for the player's own inventory (J1-J10), run through the console as a player plays. */
+/** One test a job for the player's own inventory, run through the console as a player plays. */
 class PlayerJobsTest {
 
     private static CapacityInventory clientInventory() {
@@ -21,7 +21,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j1EveryPlayerGetsACapacityInventoryWithWindowedStorage() {
+    void everyPlayerGetsACapacityInventoryWithWindowedStorage() {
         Game.start();
         CapacityInventory inventory = Game.inventory();
         for (int slot = 9; slot < 45; slot++) {
@@ -32,7 +32,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j2PickupIsLimitedByCapacityAndWarnsAtMostEveryTwentyTicks() {
+    void pickupIsLimitedByCapacityAndWarnsAtMostEveryTwentyTicks() {
         String out = Game.start("give minecraft:stone 3000", "give minecraft:stone 64");
         assertTrue(out.contains("on the ground: 696"), out);
         assertEquals(1, Game.count(out, "[action bar] Inventory full"), out);
@@ -41,7 +41,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j3TheWheelScrollsDeepRowsIntoTheWindowAndTheStateSyncsBack() {
+    void theWheelScrollsDeepRowsIntoTheWindowAndTheStateSyncsBack() {
         String top = Game.start("/capacity set 5000", "give minecraft:stone 2304", "give minecraft:dirt 1",
                 "open inventory", "tick", "show");
         assertFalse(top.contains("minecraft:dirt"), top);
@@ -53,7 +53,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j4DraggingTheThumbMovesTheRows() {
+    void draggingTheThumbMovesTheRows() {
         Game.start("/capacity set 5000", "give minecraft:stone 2900", "open inventory", "tick",
                 "press 297 125", "drag 297 190");
         assertEquals(2, Game.inventory().topRow());
@@ -63,7 +63,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j5TheScreenShowsTheBarTextAndTooltip() {
+    void theScreenShowsTheBarTextAndTooltip() {
         String out = Game.start("give minecraft:stone 3000", "open inventory", "tick", "release 200 202", "show");
         assertTrue(out.contains("sprite capacity_inventory:bar_frame 180 200 66x5 (png 66x5)"), out);
         assertTrue(out.contains("fill 181 201 245 204 #FFD03030"), out);
@@ -72,7 +72,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j6TheHudGaugeFollowsTheServerWhenTheClientAsksForIt() {
+    void theHudGaugeFollowsTheServerWhenTheClientAsksForIt() {
         Game.start();
         Game.withConfig("client", "showHudIndicator", "true", () -> {
             String out = Game.start("give minecraft:stone 640", "tick 2", "show");
@@ -83,7 +83,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j7TheCapacityCommandGetsSetsAndResetsForOperators() {
+    void theCapacityCommandGetsSetsAndResetsForOperators() {
         String out = Game.start("/capacity set 100", "/capacity get", "console capacity get Dev", "/capacity reset",
                 "/capacity get");
         assertTrue(out.contains("[chat] Set the capacity of Dev to 100 points"), out);
@@ -98,7 +98,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j8DeepItemsAndTheOverrideAreSavedWithThePlayer() {
+    void deepItemsAndTheOverrideAreSavedWithThePlayer() {
         String out = Game.start("/capacity set 5000", "give minecraft:stone 2304", "give minecraft:dirt 5", "rejoin");
         assertTrue(out.contains("CapacityInventoryCapacity:5000,CapacityInventoryDeep:[{Slot:0,count:5,id:\"minecraft:dirt\"}]"), out);
         assertEquals(5, Game.inventory().getItem(CapacityInventory.DEEP_BASE).getCount());
@@ -106,7 +106,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j9AClickPlacesOnlyWhatCapacityAllows() {
+    void aClickPlacesOnlyWhatCapacityAllows() {
         String out = Game.start("give minecraft:stone 64", "give minecraft:dirt 64", "/capacity set 100",
                 "open inventory", "click 37", "click 10", "tick", "show");
         assertTrue(out.contains("carried: 28 minecraft:dirt"), out);
@@ -114,7 +114,7 @@ class PlayerJobsTest {
     }
 
     @Test
-    void j10AShiftClickSpillsIntoDeepRows() {
+    void aShiftClickSpillsIntoDeepRows() {
         Game.start("/capacity set 5000", "give minecraft:stone 2304", "open inventory", "shift 36");
         assertTrue(Game.inventory().getItem(0).isEmpty());
         assertEquals(64, Game.inventory().getItem(CapacityInventory.DEEP_BASE).getCount());

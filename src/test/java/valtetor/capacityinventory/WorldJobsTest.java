@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** One test a job for containers, automation, maintenance, config and the game's own lookups (J11-J19). */
+/** One test a job for containers, automation, maintenance, config and the game's own lookups. */
 class WorldJobsTest {
     private static final Path SERVER_CONFIG = Game.RUN.resolve("config/capacity_inventory-server.toml");
 
@@ -33,7 +33,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j11ContainersGetCapacityViews() {
+    void containersGetCapacityViews() {
         String out = Game.start("place minecraft:chest 0 64 0", "place minecraft:barrel 3 64 0",
                 "place minecraft:shulker_box 6 64 0", "open 0 64 0", "tick", "show", "close",
                 "open 3 64 0", "tick", "show", "close", "open 6 64 0", "tick", "show", "close");
@@ -55,7 +55,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j12BreakingAContainerDropsItsExtraRows() {
+    void breakingAContainerDropsItsExtraRows() {
         Game.start();
         Game.withConfig("server", "capacityMultiplier", "2.0", () -> {
             overfillBarrel();
@@ -66,7 +66,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j13AutomatedInsertionIsCutToCapacity() {
+    void automatedInsertionIsCutToCapacity() {
         Game.start();
         Game.withConfig("server", "capacityMultiplier", "0.5", () -> {
             String out = Game.run("place minecraft:barrel 0 64 0", "hopper 0 64 0 minecraft:dirt 860",
@@ -84,14 +84,14 @@ class WorldJobsTest {
     }
 
     @Test
-    void j14RecipePlacementCountsDeepFreeSlots() {
+    void recipePlacementCountsDeepFreeSlots() {
         String out = Game.start("/capacity set 5000", "give minecraft:stone 2944", "open inventory", "click 9",
                 "click -999", "recipe");
         assertTrue(out.contains("free slots: 9"), "one main and eight deep slots free:\n" + out);
     }
 
     @Test
-    void j15MaintenanceTrimsRowsAndCollapsesStacks() {
+    void maintenanceTrimsRowsAndCollapsesStacks() {
         Game.start("/capacity set 5000", "give minecraft:stone 2944", "open inventory", "scroll 200 120 -1",
                 "scroll 200 120 -1", "click 27", "click -999", "close");
         assertEquals(18, Game.inventory().deepSlotCount(), "a full first deep row keeps one spare row");
@@ -115,7 +115,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j16ConfigFilesLoadEditsAndFallBack() {
+    void configFilesLoadEditsAndFallBack() {
         Game.start();
         String file = serverConfig();
         assertTrue(file.contains("#How much the player inventory can hold.") && file.contains("\ncapacity = 2304\n")
@@ -136,7 +136,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j17CreativeBypassesCapacity() {
+    void creativeBypassesCapacity() {
         Game.start();
         Game.withConfig("client", "showHudIndicator", "true", () -> {
             String out = Game.start("gamemode creative", "give minecraft:stone 3000", "gamemode survival",
@@ -150,7 +150,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j18VanillaLookupsReachTheDeepStore() {
+    void vanillaLookupsReachTheDeepStore() {
         String out = Game.start("/capacity set 5000", "give minecraft:stone 2944", "give minecraft:dirt 5", "recipe",
                 "slot 51");
         assertTrue(out.contains("counted 5 minecraft:dirt"), out);
@@ -161,7 +161,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j19DeathDropsDeepItemsAndKeepCopiesThem() {
+    void deathDropsDeepItemsAndKeepCopiesThem() {
         String out = Game.start("/capacity set 5000", "give minecraft:stone 2944", "die keep", "slot 50");
         assertTrue(out.contains("slot 50: 64 minecraft:stone") && !out.contains("dropped"), out);
         assertEquals(46, Game.count(Game.run("die"), "dropped 64 minecraft:stone"));
